@@ -1,0 +1,8 @@
+// Stand-in for the app library's verification failure.
+package apps;
+
+public class VerificationException extends Exception {
+    public VerificationException(String message) {
+        super(message);
+    }
+}

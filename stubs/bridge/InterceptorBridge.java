@@ -1,0 +1,26 @@
+// Stand-in for the analytics library's interceptor bridge: hands intercepted events to the caller's receiver.
+package bridge;
+
+import android.os.Bundle;
+
+import com.google.android.gms.internal.measurement.zzdq;
+
+import measurement.EventInterceptor;
+
+public final class InterceptorBridge implements EventInterceptor {
+    private final zzdq receiver;
+
+    public InterceptorBridge(zzdq receiver) {
+        this.receiver = receiver;
+    }
+
+    @Override
+    public void interceptEvent(String origin, String name, Bundle params, long timestamp) {
+        Bundle event = new Bundle();
+        event.putString("origin", origin);
+        event.putString("name", name);
+        event.putBundle("params", params);
+        event.putLong("timestamp", timestamp);
+        receiver.zza(event);
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the analytics library's result receiver, which its caller hands in.
+package com.google.android.gms.internal.measurement;
+
+import android.os.Bundle;
+
+public interface zzdq {
+    void zza(Bundle result);
+}

@@ -1,0 +1,14 @@
+// Stand-in for the material library's swipe-to-dismiss behavior: only what MultiHandler reads.
+package com.google.android.material.behavior;
+
+import android.view.View;
+
+public class SwipeDismissBehavior {
+    /** The swipe direction: 0 toward the end, 1 toward the start, as MultiHandler reads it. */
+    public int d;
+
+    /** Whether this behavior may dismiss the view: any view, unless a subclass narrows it. */
+    public boolean r(View view) {
+        return true;
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for the analytics library's log: one channel per level.
+package measurement;
+
+import android.util.Log;
+
+public final class MeasurementLog {
+    public final LogChannel error = new LogChannel(Log.ERROR);
+    public final LogChannel warn = new LogChannel(Log.WARN);
+    public final LogChannel notice = new LogChannel(Log.INFO);
+    public final LogChannel info = new LogChannel(Log.INFO);
+    public final LogChannel debug = new LogChannel(Log.DEBUG);
+    public final LogChannel verbose = new LogChannel(Log.VERBOSE);
+}

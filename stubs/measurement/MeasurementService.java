@@ -1,0 +1,53 @@
+// Stand-in for the analytics backend's measurement service: keeps what its clients send it.
+package measurement;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.google.android.gms.measurement.internal.zzig;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public final class MeasurementService extends zzig {
+    /** The trigger URIs that this service hands out, as its caller gives them. */
+    public final List<TriggerUri> triggerUris = new CopyOnWriteArrayList<>();
+    public final Map<String, Bundle> consent = new ConcurrentHashMap<>();
+    public final Map<String, String> dmaConsent = new ConcurrentHashMap<>();
+    private final Map<String, String> instanceIds = new ConcurrentHashMap<>();
+    public volatile ScreenInfo currentScreen;
+    public volatile String screenPackage;
+
+    public MeasurementService(Context context) {
+        super(new UploadManager(context));
+    }
+
+    public void setCurrentScreen(long screenId, String screenName, String screenClass, String packageName) {
+        currentScreen = new ScreenInfo(screenId, screenName, screenClass);
+        screenPackage = packageName;
+    }
+
+    public void setConsent(AppInfo appInfo, Bundle bundle) {
+        a.remember(appInfo);
+        consent.put(appInfo.appId, bundle);
+    }
+
+    public void setDmaConsent(AppInfo appInfo, String serialized) {
+        a.remember(appInfo);
+        dmaConsent.put(appInfo.appId, serialized);
+    }
+
+    public List<TriggerUri> getTriggerUris(AppInfo appInfo) {
+        a.remember(appInfo);
+        return new ArrayList<>(triggerUris);
+    }
+
+    public String getAppInstanceId(AppInfo appInfo) {
+        a.remember(appInfo);
+        return instanceIds.computeIfAbsent(appInfo.appId, appId -> UUID.randomUUID().toString());
+    }
+}
