@@ -315,8 +315,11 @@ public final class MultiHandler implements CorruptionHandler,
         // Moves the view one full width to the left when d is 0 under RTL or 1 under LTR,
         // otherwise one width to the right.
         view.offsetLeftAndRight(((direction == 0 && rtl) || (direction == 1 && !rtl)) ? -view.getWidth() : view.getWidth());
-        // The view is left fully transparent.
+        // The view is left fully transparent, and the behavior's listener is told of the dismiss.
         view.setAlpha(0.0f);
+        if (swipeDismissBehavior.listener != null) {
+            swipeDismissBehavior.listener.onDismiss(view);
+        }
         return true;
     }
 

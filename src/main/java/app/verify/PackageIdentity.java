@@ -58,11 +58,12 @@ public final class PackageIdentity {
 
     @Override
     public final int hashCode() {
-        // Uses the same fields as equals, so equal identities give equal hash codes.
+        // Uses the same fields as equals, and sums the signature hashes whatever the set's order,
+        // so equal identities give equal hash codes.
         int hash = HashCodes.combine(this.packageName.hashCode() * 92821, 92821, this.versionName);
         int hash2 = (this.debuggable.booleanValue() ? 1 : 0) + hash;
         for (final Object next : this.signatureHashes) {
-            hash2 = hash2 * 92821 + ((String) next).hashCode();
+            hash2 += ((String) next).hashCode();
         }
         return hash2;
     }

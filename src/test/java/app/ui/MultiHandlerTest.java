@@ -124,12 +124,15 @@ public class MultiHandlerTest {
         var handler = new MultiHandler(behavior, 0);
         assertTrue(handler.dismissView(view));
         assertEquals("100 0.0", view.getLeft() + " " + view.getAlpha());
+        var dismissed = new ArrayList<View>();
+        behavior.listener = dismissed::add;
         behavior.d = 1;
         handler.dismissView(view);
+        assertEquals(List.of(view), dismissed);
         view.setEnabled(false);
         view.setAlpha(1);
         assertFalse(handler.dismissView(view));
-        assertEquals("0 1.0", view.getLeft() + " " + view.getAlpha());
+        assertEquals("0 1.0 1", view.getLeft() + " " + view.getAlpha() + " " + dismissed.size());
         RuntimeEnvironment.getApplication().getApplicationInfo().flags |= android.content.pm.ApplicationInfo.FLAG_SUPPORTS_RTL;
         view.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         view.setEnabled(true);

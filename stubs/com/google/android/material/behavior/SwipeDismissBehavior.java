@@ -7,8 +7,15 @@ public class SwipeDismissBehavior {
     /** The swipe direction: 0 toward the end, 1 toward the start, as MultiHandler reads it. */
     public int d;
 
+    /** The owner's listener, told when a view is dismissed; may be null. */
+    public OnDismissListener listener;
+
     /** Whether this behavior may dismiss the view: any view, unless a subclass narrows it. */
     public boolean r(View view) {
         return true;
+    }
+
+    public interface OnDismissListener {
+        void onDismiss(View view);
     }
 }
