@@ -10,7 +10,8 @@ import app.dispatch.DispatchRunnable;
 
 import consent.ConsentState;
 
-import futures.ResultFuture;
+import com.google.common.util.concurrent.ListenableFuture;
+import com.google.common.util.concurrent.MoreExecutors;
 
 import handles.ServiceHandle;
 
@@ -123,8 +124,8 @@ public final class AnalyticsFrontend extends l_2 {
         }
         TriggerUri trigger = pendingTriggerUris.poll();
         registeringTriggers = true;
-        ResultFuture future = host().measurementApi.registerTrigger(trigger.uri);
+        ListenableFuture<Object> future = host().measurementApi.registerTrigger(trigger.uri);
         ServiceHandle handle = new ServiceHandle(this, trigger);
-        future.whenComplete((result, error) -> host().scheduler.post(new DispatchRunnable(5, future, handle)));
+        future.addListener(() -> host().scheduler.post(new DispatchRunnable(5, future, handle)), MoreExecutors.directExecutor());
     }
 }

@@ -3,7 +3,8 @@ package measurement;
 
 import android.net.Uri;
 
-import futures.ResultFuture;
+import com.google.common.util.concurrent.Futures;
+import com.google.common.util.concurrent.ListenableFuture;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -11,14 +12,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public final class DeviceMeasurementApi {
     public final List<String> registered = new CopyOnWriteArrayList<>();
 
-    public ResultFuture registerTrigger(String uri) {
-        ResultFuture future = new ResultFuture();
+    public ListenableFuture<Object> registerTrigger(String uri) {
         if ("https".equals(Uri.parse(uri).getScheme())) {
             registered.add(uri);
-            future.complete(null);
-        } else {
-            future.completeExceptionally(new IllegalArgumentException("Trigger URI must use https: " + uri));
+            return Futures.immediateFuture(null);
         }
-        return future;
+        return Futures.immediateFailedFuture(new IllegalArgumentException("Trigger URI must use https: " + uri));
     }
 }

@@ -1,7 +1,7 @@
 // Stand-in for the HTTP transport's stream state: records the request that starts the stream.
 package okhttp;
 
-import grpc.Metadata;
+import io.grpc.Metadata;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -23,7 +23,10 @@ public final class TransportState {
             throw new IllegalStateException("Stream started without its lock");
         }
         state.requestLine = (state.stream.useGet ? "GET " : "POST ") + path;
-        state.headers = new LinkedHashMap<>(metadata.entries);
+        state.headers = new LinkedHashMap<>();
+        for (String key : metadata.keys()) {
+            state.headers.put(key, metadata.get(Metadata.Key.of(key, Metadata.ASCII_STRING_MARSHALLER)));
+        }
         state.started = true;
     }
 }

@@ -43,9 +43,9 @@ import fonts.FontCallback;
 
 import functional.ValueConsumer;
 
-import futures.ResultFuture;
-
 import handles.ServiceHandle;
+
+import com.google.common.util.concurrent.Futures;
 
 import holders.ValueHolder;
 
@@ -302,7 +302,7 @@ public final class DispatchRunnable implements Runnable {
                 // RuntimeException and Error are passed on as they are, and the frontend is not
                 // touched on any failure.
                 try {
-                    android.support.v4.media.session.e_2.u((ResultFuture) future);
+                    Futures.getDone(future);
                 } catch (ExecutionException e) {
                     Throwable cause = e.getCause();
                     handle.onError(cause);

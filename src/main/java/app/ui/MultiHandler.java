@@ -2,7 +2,7 @@ package app.ui;
 
 import coroutines.Continuation;
 
-import codec.BaseEncoding;
+import com.google.common.io.BaseEncoding;
 
 import functions.Function1;
 import functions.Function2;
@@ -40,7 +40,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.zip.CRC32;
 
-import grpc.Metadata;
+import io.grpc.Metadata;
 
 import org.json.JSONObject;
 
@@ -279,7 +279,7 @@ public final class MultiHandler implements CorruptionHandler,
             // string.
             if (payload != null) {
                 ((ClientStream) delegate).useGet = true;
-                path = path + "?" + BaseEncoding.DEFAULT.encode(payload);
+                path = path + "?" + BaseEncoding.base64().encode(payload);
             }
             // The stream is started while holding the transport state's lock.
             synchronized (((ClientStream) delegate).state.lock) {

@@ -8,6 +8,7 @@ import androidx.appcompat.widget.*;
 import androidx.fragment.app.H_2;
 import com.google.android.material.behavior.SwipeDismissBehavior;
 import flow.Flow;
+import io.grpc.Metadata;
 import java.io.File;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
@@ -104,12 +105,12 @@ public class MultiHandlerTest {
     @Test
     public void writeHeadersStartsPostOrGetStream() {
         var stream = new ClientStream(new grpc.MethodDescriptor("svc/Call"));
-        var metadata = new grpc.Metadata();
-        metadata.entries.put("key", "v");
+        var metadata = new Metadata();
+        metadata.put(Metadata.Key.of("key", Metadata.ASCII_STRING_MARSHALLER), "v");
         new MultiHandler(stream, 0).writeHeaders(metadata, null);
         assertEquals("POST /svc/Call {key=v}", stream.state.requestLine + " " + stream.state.headers);
         new MultiHandler(stream, 0).writeHeaders(metadata, new byte[] {-5, -1, -65});
-        assertEquals("GET /svc/Call?-_-_", stream.state.requestLine);
+        assertEquals("GET /svc/Call?+/+/", stream.state.requestLine);
     }
 
     @Test
