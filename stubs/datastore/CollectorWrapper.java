@@ -1,8 +1,9 @@
 // Stand-in for the data store library's collector wrapper: passes each value on to the wrapped collector.
 package datastore;
 
-import coroutines.Continuation;
-import flow.FlowCollector;
+import kotlin.coroutines.Continuation;
+
+import kotlinx.coroutines.flow.FlowCollector;
 
 public final class CollectorWrapper implements FlowCollector {
     public final FlowCollector collector;

@@ -3,26 +3,28 @@ package limiting;
 
 import app.dispatch.DispatchRunnable;
 
-import scheduling.Dispatcher;
+import kotlin.coroutines.CoroutineContext;
+
+import kotlinx.coroutines.CoroutineDispatcher;
 
 import java.util.ArrayDeque;
 import java.util.Queue;
 
 /** Runs its tasks on the dispatcher it wraps, at most limit of them at a time. */
-public final class LimitedDispatcher extends Dispatcher {
-    public final Dispatcher dispatcher;
+public final class LimitedDispatcher extends CoroutineDispatcher {
+    public final CoroutineDispatcher dispatcher;
     private final int limit;
     private final Queue<Runnable> queue = new ArrayDeque<>();
     private int runningWorkers;
 
-    public LimitedDispatcher(Dispatcher dispatcher, int limit) {
+    public LimitedDispatcher(CoroutineDispatcher dispatcher, int limit) {
         this.dispatcher = dispatcher;
         this.limit = limit;
     }
 
     /** Queues the task and, below limit running workers, starts one more with the queue's head. */
     @Override
-    public void dispatch(Object context, Runnable task) {
+    public void dispatch(CoroutineContext context, Runnable task) {
         synchronized (this) {
             queue.add(task);
             if (runningWorkers >= limit) {

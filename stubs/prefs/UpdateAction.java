@@ -1,8 +1,8 @@
 // Stand-in for the preferences library's update step: applies the wrapped transform to the data.
 package prefs;
 
-import coroutines.Continuation;
-import functions.Function2;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
 
 public final class UpdateAction implements Function2 {
     public final Function2 transform;

@@ -1,7 +1,10 @@
 package app.dispatch;
 
-import scheduling.Dispatcher;
-import scheduling.ErrorHandling;
+import kotlin.coroutines.EmptyCoroutineContext;
+
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineExceptionHandlerKt;
+
 import scheduling.ResumeHandle;
 
 import android.app.Application;
@@ -35,8 +38,6 @@ import chain.ValueNode;
 import compat.ReceiverCompat;
 
 import consent.ConsentState;
-
-import contexts.EmptyContext;
 
 import fontrequests.FontRequest;
 import fonts.FontCallback;
@@ -335,7 +336,7 @@ public final class DispatchRunnable implements Runnable {
                 ((ValueConsumer) first).accept(second);
                 return;
             case 8:
-                ((ResumeHandle) second).resumeOn((Dispatcher) first);
+                ((ResumeHandle) second).resumeOn((CoroutineDispatcher) first);
                 return;
             case 9:
                 ((ResumeHandle) first).resumeWith((Outcome) second);
@@ -346,14 +347,14 @@ public final class DispatchRunnable implements Runnable {
                 // already in first.
                 int runCount = 0;
                 LimitedDispatcher limited;
-                Dispatcher dispatcher;
+                CoroutineDispatcher dispatcher;
                 while (true) {
                     try {
                         ((Runnable) first).run();
                     } catch (Throwable e) {
-                        // A failing task goes to ErrorHandling with EmptyContext, and the loop
-                        // moves on to the next task.
-                        ErrorHandling.handle(EmptyContext.INSTANCE, e);
+                        // A failing task goes to the coroutine exception handling with an empty
+                        // context, and the loop moves on to the next task.
+                        CoroutineExceptionHandlerKt.handleCoroutineException(EmptyCoroutineContext.INSTANCE, e);
                     }
                     limited = (LimitedDispatcher) second;
                     Runnable runnable = limited.nextTask();
@@ -366,7 +367,7 @@ public final class DispatchRunnable implements Runnable {
                     }
                     // After a batch of 16 tasks, hand the rest back to the dispatcher if it asks for it.
                     dispatcher = limited.dispatcher;
-                    if (dispatcher.needsDispatch()) {
+                    if (dispatcher.isDispatchNeeded(limited)) {
                         break;
                     }
                 }

@@ -1,19 +1,19 @@
 package app.ui;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 import com.google.common.io.BaseEncoding;
 
-import functions.Function1;
-import functions.Function2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 import view.MenuProvider;
 import view.ViewRegistry;
 
 import accessibility.ViewCommand;
 
-import flow.Flow;
-import flow.FlowCollector;
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.FlowCollector;
 
 import android.util.Log;
 import android.view.MenuItem;
@@ -26,10 +26,11 @@ import androidx.fragment.app.H_2;
 import com.google.android.gms.common.api.internal.E_2;
 import com.google.android.material.behavior.SwipeDismissBehavior;
 
+import androidx.datastore.core.CorruptionException;
+import androidx.datastore.core.DataStore;
+
 import datastore.CollectorWrapper;
-import datastore.CorruptionException;
 import datastore.CorruptionHandler;
-import datastore.DataStore;
 
 import actionbar.ToolbarActionBar;
 
@@ -58,9 +59,9 @@ import okhttp.TransportState;
 import menu.MenuBuilder;
 import menu.MenuCallback;
 
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import core.Unit;
+import kotlin.Unit;
 
 import tracing.Tracer;
 
@@ -117,10 +118,10 @@ public final class MultiHandler implements CorruptionHandler,
     }
 
     @Override
-    public Object collectData(FlowCollector collector, Continuation continuation) {
+    public Object collect(FlowCollector collector, Continuation continuation) {
 
         CollectorWrapper wrapper = new CollectorWrapper(collector, 1);
-        Object coll = ((Flow) delegate).collectData(wrapper, continuation);
+        Object coll = ((Flow) delegate).collect(wrapper, continuation);
 
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
 
@@ -130,9 +131,9 @@ public final class MultiHandler implements CorruptionHandler,
     }
 
     @Override
-    public Object collectFlow(Function2 transform, Continuation continuation) {
+    public Object updateData(Function2 transform, Continuation continuation) {
         UpdateAction action = new UpdateAction(transform, null);
-        return ((DataStore) delegate).collectFlow(action, continuation);
+        return ((DataStore) delegate).updateData(action, continuation);
     }
 
     @Override

@@ -14,10 +14,12 @@ import com.google.firebase.auth.FirebaseAuth;
 import fontrequests.FontRequest;
 import functional.ValueConsumer;
 import handles.ServiceHandle;
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.CoroutineDispatcher;
 import limiting.LimitedDispatcher;
 import recreation.RecreationCallbacks;
 import results.Outcome;
-import scheduling.*;
+import scheduling.ResumeHandle;
 import sequential.SequentialExecutor;
 import tokenrefresh.TokenRefresher;
 import java.util.*;
@@ -105,10 +107,10 @@ public class DispatchRunnableTest {
         assertEquals(1, ShadowLog.getLogsForTag("ActivityRecreator").size());
     }
 
-    private static Dispatcher dispatcher(Executor executor) {
-        return new Dispatcher() {
+    private static CoroutineDispatcher dispatcher(Executor executor) {
+        return new CoroutineDispatcher() {
             @Override
-            public void dispatch(Object context, Runnable task) {
+            public void dispatch(CoroutineContext context, Runnable task) {
                 executor.execute(task);
             }
         };
@@ -116,7 +118,7 @@ public class DispatchRunnableTest {
 
     @Test
     public void callbacksGetTheirObjects() {
-        Dispatcher dispatcher = dispatcher(null);
+        CoroutineDispatcher dispatcher = dispatcher(null);
         Outcome outcome = new Outcome("value", null);
         FontRequest request = new FontRequest();
         new DispatchRunnable(6, request, Typeface.DEFAULT).run();
@@ -125,7 +127,7 @@ public class DispatchRunnableTest {
         new DispatchRunnable(7, (ValueConsumer) seen::add, "consumed").run();
         ResumeHandle handle = new ResumeHandle() {
             @Override
-            public void resumeOn(Dispatcher on) {
+            public void resumeOn(CoroutineDispatcher on) {
                 seen.add(on);
             }
 

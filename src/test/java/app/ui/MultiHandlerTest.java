@@ -1,13 +1,14 @@
 package app.ui;
 
-import static intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+import static kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
 import static org.junit.Assert.*;
 
 import android.view.*;
 import androidx.appcompat.widget.*;
+import androidx.datastore.core.*;
 import androidx.fragment.app.H_2;
 import com.google.android.material.behavior.SwipeDismissBehavior;
-import flow.Flow;
+import kotlinx.coroutines.flow.Flow;
 import io.grpc.Metadata;
 import java.io.File;
 import java.lang.reflect.Proxy;
@@ -29,8 +30,8 @@ public class MultiHandlerTest {
 
     @Test
     public void handsDataStoreCallsOn() {
-        var handler = new MultiHandler(new datastore.DataStore() {
-            public Object collectFlow(functions.Function2 transform, coroutines.Continuation c) {
+        var handler = new MultiHandler(new DataStore() {
+            public Object updateData(kotlin.jvm.functions.Function2 transform, kotlin.coroutines.Continuation c) {
                 return transform.invoke(1, c);
             }
 
@@ -38,12 +39,12 @@ public class MultiHandlerTest {
                 return (collector, c) -> collector.emit(collector.emit(1, c), c);
             }
         }, 0);
-        assertEquals(2, handler.collectFlow((v, c) -> (Integer) v + 1, null));
-        assertEquals(core.Unit.INSTANCE, new MultiHandler(handler.getData(), 0).collectData((v, c) -> calls.add(v) ? 2 : 0, null));
+        assertEquals(2, handler.updateData((v, c) -> (Integer) v + 1, null));
+        assertEquals(kotlin.Unit.INSTANCE, new MultiHandler(handler.getData(), 0).collect((v, c) -> calls.add(v) ? 2 : 0, null));
         assertEquals(List.of(1, 2), calls);
-        assertEquals(COROUTINE_SUSPENDED, new MultiHandler((Flow) (collector, c) -> COROUTINE_SUSPENDED, 0).collectData(null, null));
-        handler = new MultiHandler((functions.Function1) e -> ((Exception) e).getMessage(), 0);
-        assertEquals("bad", handler.invokeWith(new datastore.CorruptionException("bad")));
+        assertEquals(COROUTINE_SUSPENDED, new MultiHandler((Flow) (collector, c) -> COROUTINE_SUSPENDED, 0).collect(null, null));
+        handler = new MultiHandler((kotlin.jvm.functions.Function1) e -> ((Exception) e).getMessage(), 0);
+        assertEquals("bad", handler.invokeWith(new CorruptionException("bad", null)));
     }
 
     @Test

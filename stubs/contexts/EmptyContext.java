@@ -1,6 +1,0 @@
-// Stand-in for the coroutines library's empty context: only what DispatchRunnable uses.
-package contexts;
-
-public enum EmptyContext {
-    INSTANCE
-}

@@ -1,6 +1,0 @@
-// Stand-in for the language runtime's Unit value.
-package core;
-
-public enum Unit {
-    INSTANCE
-}
