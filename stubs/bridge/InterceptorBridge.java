@@ -3,14 +3,14 @@ package bridge;
 
 import android.os.Bundle;
 
-import com.google.android.gms.internal.measurement.zzdq;
+import com.google.android.gms.internal.measurement.BundleReceiver;
 
 import measurement.EventInterceptor;
 
 public final class InterceptorBridge implements EventInterceptor {
-    private final zzdq receiver;
+    private final BundleReceiver receiver;
 
-    public InterceptorBridge(zzdq receiver) {
+    public InterceptorBridge(BundleReceiver receiver) {
         this.receiver = receiver;
     }
 
@@ -21,6 +21,6 @@ public final class InterceptorBridge implements EventInterceptor {
         event.putString("name", name);
         event.putBundle("params", params);
         event.putLong("timestamp", timestamp);
-        receiver.zza(event);
+        receiver.send(event);
     }
 }

@@ -39,13 +39,13 @@ public final class ServiceHandle {
     /** Stores the trigger's time for its source. */
     public void onDone() {
         TriggerUri trigger = (TriggerUri) triggerUri;
-        ((AnalyticsFrontend) frontend).f().putTriggerTimestamp(trigger.source, trigger.timestamp);
+        ((AnalyticsFrontend) frontend).preferences().putTriggerTimestamp(trigger.source, trigger.timestamp);
     }
 
     /** Logs the failure and ends the registering; nothing is recorded. */
     public void onError(Throwable error) {
         AnalyticsFrontend analytics = (AnalyticsFrontend) frontend;
         analytics.registeringTriggers = false;
-        analytics.zzj().error.logValues("Failed to register trigger URI", ((TriggerUri) triggerUri).uri, error);
+        analytics.log().error.logValues("Failed to register trigger URI", ((TriggerUri) triggerUri).uri, error);
     }
 }

@@ -4,8 +4,6 @@ package measurement;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
-import androidx.fragment.app.l_2;
-
 import app.dispatch.DispatchRunnable;
 
 import consent.ConsentState;
@@ -19,7 +17,7 @@ import java.util.ArrayDeque;
 import java.util.Map;
 import java.util.Queue;
 
-public final class AnalyticsFrontend extends l_2 {
+public final class AnalyticsFrontend extends MeasurementComponent {
     public boolean registeringTriggers;
     public int triggerBackoff = 1;
     public TcfListener tcfListener;
@@ -41,14 +39,14 @@ public final class AnalyticsFrontend extends l_2 {
     /** Stores the consent when its source has precedence over the stored one. */
     public void setConsent(ConsentSettings settings, boolean logged) {
         checkOnWorkerThread();
-        if (!ConsentSettings.hasPrecedence(settings.source, f().getPreferences().getInt("consent_source", 100))) {
-            zzj().info.logValue("Lower precedence consent source ignored, proposed source", settings.source);
+        if (!ConsentSettings.hasPrecedence(settings.source, preferences().getPreferences().getInt("consent_source", 100))) {
+            log().info.logValue("Lower precedence consent source ignored, proposed source", settings.source);
             return;
         }
-        f().getPreferences().edit().putString("consent_settings", ConsentStatus.encode(settings.statuses))
+        preferences().getPreferences().edit().putString("consent_settings", ConsentStatus.encode(settings.statuses))
                 .putInt("consent_source", settings.source).apply();
         if (logged) {
-            zzj().verbose.logValue("Setting consent", settings);
+            log().verbose.logValue("Setting consent", settings);
         }
     }
 
@@ -70,20 +68,20 @@ public final class AnalyticsFrontend extends l_2 {
 
     public void setUserProperty(String origin, String name, String value, boolean fromApp, long timestamp) {
         checkOnWorkerThread();
-        f().getPreferences().edit().putString(name, value).apply();
+        preferences().getPreferences().edit().putString(name, value).apply();
     }
 
     /** Reads the TCF values that a consent platform keeps in the app's default preferences. */
     public void refreshTcfData() {
         checkOnWorkerThread();
         Bundle data = new Bundle();
-        for (Map.Entry<String, ?> entry : f().getTcfPreferences().getAll().entrySet()) {
+        for (Map.Entry<String, ?> entry : preferences().getTcfPreferences().getAll().entrySet()) {
             if (entry.getKey().startsWith("IABTCF_")) {
                 data.putString(entry.getKey(), String.valueOf(entry.getValue()));
             }
         }
         tcfData = data;
-        zzj().debug.logValue("Refreshed TCF data", data);
+        log().debug.logValue("Refreshed TCF data", data);
     }
 
     public void useCachedId(String id) {
@@ -98,7 +96,7 @@ public final class AnalyticsFrontend extends l_2 {
     public void setMeasurementEnabled(Boolean enabled, boolean persist) {
         checkOnWorkerThread();
         if (persist) {
-            SharedPreferences.Editor editor = f().getPreferences().edit().remove("measurement_enabled");
+            SharedPreferences.Editor editor = preferences().getPreferences().edit().remove("measurement_enabled");
             (enabled == null ? editor : editor.putBoolean("measurement_enabled", enabled)).apply();
         }
         collecting = host().isEnabled();

@@ -1,9 +1,7 @@
 // Stand-in for the analytics library's app metadata: name and app ids from the manifest meta-data.
 package measurement;
 
-import androidx.fragment.app.l_2;
-
-public final class AppMetadata extends l_2 {
+public final class AppMetadata extends MeasurementComponent {
     public long lastResetTime;
     public String overrideId;
     public long startTime;
@@ -39,6 +37,6 @@ public final class AppMetadata extends l_2 {
     /** Records the reset that a changed override id asks for. */
     public void onOverrideChanged() {
         lastResetTime = System.currentTimeMillis();
-        zzj().verbose.logValue("App id override changed, reset at", lastResetTime);
+        log().verbose.logValue("App id override changed, reset at", lastResetTime);
     }
 }

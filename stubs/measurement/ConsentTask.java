@@ -15,7 +15,7 @@ public final class ConsentTask implements Runnable {
     @Override
     public void run() {
         if (kind == 4) {
-            DmaConsent stored = DmaConsent.parse(client.f().getPreferences().getString("dma_consent_settings", null));
+            DmaConsent stored = DmaConsent.parse(client.preferences().getPreferences().getString("dma_consent_settings", null));
             client.service.setConsent(appInfo, new ConsentSettings(stored.statuses, stored.source).toBundle());
             client.onServiceUsed();
         }

@@ -4,9 +4,7 @@ package measurement;
 import android.content.ComponentCallbacks2;
 import android.content.res.Configuration;
 
-import androidx.fragment.app.l_2;
-
-public final class LifecycleTracker extends l_2 implements ComponentCallbacks2 {
+public final class LifecycleTracker extends MeasurementComponent implements ComponentCallbacks2 {
     public volatile boolean inBackground;
 
     public LifecycleTracker(MeasurementHost host) {

@@ -3,8 +3,6 @@ package measurement;
 
 import android.content.Context;
 
-import androidx.fragment.app.l_2;
-
 import app.dispatch.DispatchRunnable;
 
 import packages.PackageHelper;
@@ -56,25 +54,25 @@ public final class MeasurementHost implements WorkerComponent {
         }
     }
 
-    public static void verifyInitialized(l_2 component) {
+    public static void verifyInitialized(MeasurementComponent component) {
         if (!component.initialized) {
             throw new IllegalStateException("Component not initialized");
         }
     }
 
-    public static void verifyRegistered(l_2 component) {
+    public static void verifyRegistered(MeasurementComponent component) {
         if (!component.registered) {
             throw new IllegalStateException("Component not registered");
         }
     }
 
     @Override
-    public void zzd() {
+    public void checkWorker() {
         verifyReady(scheduler);
     }
 
     @Override
-    public Scheduler zzl() {
+    public Scheduler scheduler() {
         return scheduler;
     }
 

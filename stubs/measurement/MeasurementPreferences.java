@@ -7,11 +7,9 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.util.SparseArray;
 
-import androidx.fragment.app.l_2;
-
 import holders.ValueHolder;
 
-public final class MeasurementPreferences extends l_2 {
+public final class MeasurementPreferences extends MeasurementComponent {
     public static final String NAME = "measurement_prefs";
     private static final long SESSION_TIMEOUT = 30 * 60 * 1000L;
     public SharedPreferences sharedPreferences;

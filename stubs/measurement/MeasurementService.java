@@ -4,7 +4,7 @@ package measurement;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.google.android.gms.measurement.internal.zzig;
+import com.google.android.gms.measurement.internal.MeasurementServiceBinder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,7 +13,7 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public final class MeasurementService extends zzig {
+public final class MeasurementService extends MeasurementServiceBinder {
     /** The trigger URIs that this service hands out, as its caller gives them. */
     public final List<TriggerUri> triggerUris = new CopyOnWriteArrayList<>();
     public final Map<String, Bundle> consent = new ConcurrentHashMap<>();
@@ -32,22 +32,22 @@ public final class MeasurementService extends zzig {
     }
 
     public void setConsent(AppInfo appInfo, Bundle bundle) {
-        a.remember(appInfo);
+        manager.remember(appInfo);
         consent.put(appInfo.appId, bundle);
     }
 
     public void setDmaConsent(AppInfo appInfo, String serialized) {
-        a.remember(appInfo);
+        manager.remember(appInfo);
         dmaConsent.put(appInfo.appId, serialized);
     }
 
     public List<TriggerUri> getTriggerUris(AppInfo appInfo) {
-        a.remember(appInfo);
+        manager.remember(appInfo);
         return new ArrayList<>(triggerUris);
     }
 
     public String getAppInstanceId(AppInfo appInfo) {
-        a.remember(appInfo);
+        manager.remember(appInfo);
         return instanceIds.computeIfAbsent(appInfo.appId, appId -> UUID.randomUUID().toString());
     }
 }

@@ -8,11 +8,9 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import androidx.fragment.app.l_2;
+import com.google.android.gms.internal.measurement.BundleReceiver;
 
-import com.google.android.gms.internal.measurement.zzdq;
-
-public final class MeasurementUtils extends l_2 {
+public final class MeasurementUtils extends MeasurementComponent {
     /** The package of the device's measurement service. */
     public static final String SERVICE_PACKAGE = "com.google.android.gms";
     public static final String RECEIVER_CLASS = "com.google.android.gms.measurement.AppMeasurementReceiver";
@@ -70,10 +68,10 @@ public final class MeasurementUtils extends l_2 {
         return !TextUtils.isEmpty(stored) && !stored.equals(current);
     }
 
-    public void sendLong(zzdq receiver, long value) {
+    public void sendLong(BundleReceiver receiver, long value) {
         Bundle bundle = new Bundle();
         bundle.putLong("value", value);
-        receiver.zza(bundle);
+        receiver.send(bundle);
     }
 
     /** The version code of the device's measurement service, 0 when it is not installed. */

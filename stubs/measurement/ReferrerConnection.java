@@ -7,7 +7,7 @@ import android.os.IBinder;
 
 import app.dispatch.DispatchRunnable;
 
-import com.google.android.gms.internal.measurement.zzbz;
+import com.google.android.gms.internal.measurement.InstallReferrerService;
 
 public final class ReferrerConnection implements ServiceConnection {
     public final ReferrerClient client;
@@ -20,7 +20,7 @@ public final class ReferrerConnection implements ServiceConnection {
 
     @Override
     public void onServiceConnected(ComponentName name, IBinder binder) {
-        zzbz service = binder instanceof zzbz ? (zzbz) binder : null;
+        InstallReferrerService service = binder instanceof InstallReferrerService ? (InstallReferrerService) binder : null;
         client.host.scheduler.post(new DispatchRunnable(this, service, this));
     }
 

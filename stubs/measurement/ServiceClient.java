@@ -6,13 +6,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 
-import androidx.fragment.app.l_2;
-
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-public final class ServiceClient extends l_2 {
+public final class ServiceClient extends MeasurementComponent {
     public MeasurementService service;
     public long lastUsed;
     private final ServiceConnectionHandler connection = new ServiceConnectionHandler(this);
@@ -46,7 +44,7 @@ public final class ServiceClient extends l_2 {
         Intent intent = new Intent().setComponent(new ComponentName(packageName, MeasurementUtils.SERVICE_CLASS));
         connecting = context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
         if (!connecting) {
-            zzj().error.log("Unable to bind to the measurement service");
+            log().error.log("Unable to bind to the measurement service");
         }
     }
 
@@ -64,11 +62,11 @@ public final class ServiceClient extends l_2 {
         checkOnWorkerThread();
         connecting = false;
         if (bound == null) {
-            zzj().error.log("Bound service is not a measurement service");
+            log().error.log("Bound service is not a measurement service");
             return;
         }
         service = bound;
-        zzj().verbose.log("Connected to the measurement service");
+        log().verbose.log("Connected to the measurement service");
         for (Runnable task : waitingTasks) {
             task.run();
         }

@@ -17,11 +17,11 @@ public final class ServiceConnectionHandler implements ServiceConnection {
     @Override
     public void onServiceConnected(ComponentName name, IBinder binder) {
         MeasurementService service = binder instanceof MeasurementService ? (MeasurementService) binder : null;
-        ((MeasurementHost) client.a).scheduler.post(() -> client.onConnected(service));
+        ((MeasurementHost) client.host).scheduler.post(() -> client.onConnected(service));
     }
 
     @Override
     public void onServiceDisconnected(ComponentName name) {
-        ((MeasurementHost) client.a).scheduler.post(new DispatchRunnable(22, name, this));
+        ((MeasurementHost) client.host).scheduler.post(new DispatchRunnable(22, name, this));
     }
 }

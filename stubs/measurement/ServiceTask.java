@@ -12,7 +12,7 @@ public final class ServiceTask implements Runnable {
     @Override
     public void run() {
         if (kind == 0) {
-            client.service.setDmaConsent(client.buildAppInfo(false), client.f().getPreferences().getString("dma_consent_settings", null));
+            client.service.setDmaConsent(client.buildAppInfo(false), client.preferences().getPreferences().getString("dma_consent_settings", null));
             client.onServiceUsed();
         }
     }

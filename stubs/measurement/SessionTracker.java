@@ -3,9 +3,7 @@ package measurement;
 
 import android.os.SystemClock;
 
-import androidx.fragment.app.l_2;
-
-public final class SessionTracker extends l_2 {
+public final class SessionTracker extends MeasurementComponent {
     public final Timer timer = new Timer();
 
     public SessionTracker(MeasurementHost host) {

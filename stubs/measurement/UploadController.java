@@ -5,7 +5,7 @@ import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.ComponentName;
 
-import com.google.android.gms.internal.measurement.zzgf;
+import com.google.android.gms.internal.measurement.UploadEligibility;
 
 public final class UploadController {
     public static final String JOB_SERVICE_CLASS = "com.google.android.gms.measurement.AppMeasurementJobService";
@@ -16,8 +16,8 @@ public final class UploadController {
     }
 
     /** The app may upload its batches itself when uploading is possible at all. */
-    public zzgf.zzo.zza getEligibility() {
-        return host.isUploadPossible() ? zzgf.zzo.zza.CLIENT_UPLOAD_ELIGIBLE : zzgf.zzo.zza.CLIENT_UPLOAD_INELIGIBLE;
+    public UploadEligibility getEligibility() {
+        return host.isUploadPossible() ? UploadEligibility.CLIENT_UPLOAD_ELIGIBLE : UploadEligibility.CLIENT_UPLOAD_INELIGIBLE;
     }
 
     public void schedule(long delay) {

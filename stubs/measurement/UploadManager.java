@@ -28,7 +28,7 @@ public final class UploadManager {
         }
     }
 
-    public Scheduler zzl() {
+    public Scheduler scheduler() {
         return scheduler;
     }
 

@@ -3,7 +3,7 @@ package measurement;
 
 public interface WorkerComponent {
     /** Checks that the worker exists. */
-    void zzd();
+    void checkWorker();
 
-    Scheduler zzl();
+    Scheduler scheduler();
 }

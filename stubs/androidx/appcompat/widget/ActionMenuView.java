@@ -6,7 +6,7 @@ import widget.ActionMenuClickListener;
 import widget.MenuPresenter;
 
 public class ActionMenuView {
-    public MenuCallback G;
-    public ActionMenuClickListener L;
-    public MenuPresenter E;
+    public MenuCallback menuBuilderCallback;
+    public ActionMenuClickListener onMenuItemClickListener;
+    public MenuPresenter presenter;
 }

@@ -6,8 +6,8 @@ import view.MenuHost;
 import widget.ToolbarItemClickListener;
 
 public class Toolbar {
-    public final ActionMenuView a = new ActionMenuView();
-    public final MenuHost R = new MenuHost();
-    public MenuCallback c0;
-    public ToolbarItemClickListener T;
+    public final ActionMenuView menuView = new ActionMenuView();
+    public final MenuHost menuHostHelper = new MenuHost();
+    public MenuCallback menuBuilderCallback;
+    public ToolbarItemClickListener onMenuItemClickListener;
 }

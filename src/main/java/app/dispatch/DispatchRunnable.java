@@ -78,6 +78,7 @@ import measurement.LifecycleTracker;
 import measurement.LocalStore;
 import measurement.LogChannel;
 import measurement.LongPreference;
+import measurement.MeasurementComponent;
 import measurement.MeasurementHost;
 import measurement.MeasurementLog;
 import measurement.MeasurementPreferences;
@@ -96,14 +97,14 @@ import measurement.TriggerUri;
 import measurement.UploadManager;
 import measurement.WorkerComponent;
 
-import com.google.android.gms.common.internal.N_2;
-import com.google.android.gms.internal.measurement.zzbz;
-import com.google.android.gms.internal.measurement.zzdq;
-import com.google.android.gms.internal.measurement.zzdz;
-import com.google.android.gms.internal.measurement.zzgf;
-import com.google.android.gms.internal.measurement.zzoy;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.internal.measurement.InstallReferrerService;
+import com.google.android.gms.internal.measurement.BundleReceiver;
+import com.google.android.gms.internal.measurement.ClientParams;
+import com.google.android.gms.internal.measurement.UploadEligibility;
+import com.google.android.gms.internal.measurement.TriggerUriFeature;
 import com.google.android.gms.measurement.internal.AppMeasurementDynamiteService;
-import com.google.android.gms.measurement.internal.zzig;
+import com.google.android.gms.measurement.internal.MeasurementServiceBinder;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
 
@@ -319,7 +320,7 @@ public final class DispatchRunnable implements Runnable {
                 // remaining trigger URIs are processed.
                 frontend.registeringTriggers = false;
                 frontend.triggerBackoff = 1;
-                MeasurementLog log = frontend.zzj();
+                MeasurementLog log = frontend.log();
                 String uri = ((TriggerUri) handle.triggerUri).uri;
                 log.debug.logValue("Successfully registered trigger URI", uri);
                 frontend.processTriggerUris();
@@ -375,11 +376,11 @@ public final class DispatchRunnable implements Runnable {
                 return;
             }
             case 11: {
-                ((WorkerComponent) first).zzd();
-                // On the main thread this only reposts itself through zzl(). The delayed task runs
-                // only on the other path.
+                ((WorkerComponent) first).checkWorker();
+                // On the main thread this only reposts itself through scheduler(). The delayed task
+                // runs only on the other path.
                 if (ThreadUtils.isMainThread()) {
-                    ((WorkerComponent) first).zzl().post(this);
+                    ((WorkerComponent) first).scheduler().post(this);
                 } else {
                     // scheduledAt is cleared before runTask, and runTask is called only when it
                     // was nonzero. A task cleared in the meantime is skipped, and a second run of
@@ -399,7 +400,7 @@ public final class DispatchRunnable implements Runnable {
                 Scheduler scheduler = host.scheduler;
                 MeasurementHost.verifyReady(scheduler);
                 scheduler.checkOnWorkerThread();
-                zzbz referrerService = (zzbz) first;
+                InstallReferrerService referrerService = (InstallReferrerService) first;
                 MeasurementLog log = host.logger;
                 // A null referrer service only logs a warning. Errors from the call are logged,
                 // not thrown.
@@ -407,7 +408,7 @@ public final class DispatchRunnable implements Runnable {
                     Bundle bundle = new Bundle();
                     bundle.putString("package_name", connection.packageName);
                     try {
-                        if (referrerService.zza(bundle) == null) {
+                        if (referrerService.getInstallReferrer(bundle) == null) {
                             MeasurementHost.verifyReady(log);
                             log.error.log("Install Referrer Service returned a null response");
                         }
@@ -458,21 +459,21 @@ public final class DispatchRunnable implements Runnable {
                     throw new IllegalStateException("Can't initialize twice");
                 } else {
                     utils.initializeUtils();
-                    ((MeasurementHost) utils.a).initializedComponents.incrementAndGet();
+                    ((MeasurementHost) utils.host).initializedComponents.incrementAndGet();
                     utils.initialized = true;
                     MeasurementPreferences prefs = host.preferences;
                     if (prefs.initialized) {
                         throw new IllegalStateException("Can't initialize twice");
                     }
                     prefs.initializePrefs();
-                    ((MeasurementHost) prefs.a).initializedComponents.incrementAndGet();
+                    ((MeasurementHost) prefs.host).initializedComponents.incrementAndGet();
                     prefs.initialized = true;
                     AppMetadata registeredMetadata = host.metadata;
                     if (registeredMetadata.initialized) {
                         throw new IllegalStateException("Can't initialize twice");
                     }
                     registeredMetadata.initializeMetadata();
-                    ((MeasurementHost) registeredMetadata.a).initializedComponents.incrementAndGet();
+                    ((MeasurementHost) registeredMetadata.host).initializedComponents.incrementAndGet();
                     registeredMetadata.initialized = true;
                     LogChannel channel;
                     LifecycleTracker tracker = new LifecycleTracker(host);
@@ -482,7 +483,7 @@ public final class DispatchRunnable implements Runnable {
                         throw new IllegalStateException("Can't initialize twice");
                     }
                     tracker.initializeTracker();
-                    ((MeasurementHost) tracker.a).initializedComponents.incrementAndGet();
+                    ((MeasurementHost) tracker.host).initializedComponents.incrementAndGet();
                     tracker.initialized = true;
                     MeasurementLog log = host.logger;
                     MeasurementHost.verifyReady(log);
@@ -519,13 +520,13 @@ public final class DispatchRunnable implements Runnable {
                         log.error.logValues("Not all components initialized", expectedCount, actualCount);
                     }
                     host.initialized = true;
-                    zzdz clientParams = params.clientParams;
+                    ClientParams clientParams = params.clientParams;
                     Scheduler hostScheduler = host.scheduler;
                     MeasurementHost.verifyReady(hostScheduler);
                     hostScheduler.checkOnWorkerThread();
                     Flag batchFlag = Flags.BATCH_UPLOADS;
                     int clientUpload;
-                    if (config.isEnabled(null, batchFlag) && host.uploadController().getEligibility() == zzgf.zzo.zza.CLIENT_UPLOAD_ELIGIBLE) {
+                    if (config.isEnabled(null, batchFlag) && host.uploadController().getEligibility() == UploadEligibility.CLIENT_UPLOAD_ELIGIBLE) {
                         clientUpload = 1;
                     } else {
                         clientUpload = 0;
@@ -535,7 +536,7 @@ public final class DispatchRunnable implements Runnable {
                     // registration, and breaking skipReceiver skips it.
                     skipReceiver: {
                         skipTriggers: {
-                            if (zzoy.zza() && config.isEnabled(null, Flags.TRIGGER_URIS)) {
+                            if (TriggerUriFeature.isEnabled() && config.isEnabled(null, Flags.TRIGGER_URIS)) {
                                 MeasurementHost.verifyInitialized(utils);
                                 utils.checkOnWorkerThread();
                                 if (utils.getTriggerUriState() == 1L) {
@@ -550,7 +551,7 @@ public final class DispatchRunnable implements Runnable {
                         utils.checkOnWorkerThread();
                         IntentFilter filter = new IntentFilter();
                         filter.addAction("com.google.android.gms.measurement.TRIGGERS_AVAILABLE");
-                        MeasurementHost utilsHost = (MeasurementHost) utils.a;
+                        MeasurementHost utilsHost = (MeasurementHost) utils.host;
                         // BATCHES_AVAILABLE is added only while the batch-upload flag is on.
                         // TRIGGERS_AVAILABLE is always included.
                         if (utilsHost.config.isEnabled(null, batchFlag)) {
@@ -558,7 +559,7 @@ public final class DispatchRunnable implements Runnable {
                         }
                         AppReceiver receiver = new AppReceiver(utilsHost);
                         ReceiverCompat.registerReceiver(utilsHost.context, receiver, filter, 2);
-                        utils.zzj().debug.log("Registered app receiver");
+                        utils.log().debug.log("Registered app receiver");
                     }
                     if (clientUpload != 0) {
                         host.uploadController().schedule((Long) Flags.BATCH_UPLOAD_DELAY.get(null));
@@ -592,8 +593,8 @@ public final class DispatchRunnable implements Runnable {
                                 // when that source has precedence over the stored one. If every
                                 // status in it is UNINITIALIZED, manifestConsent ends up null and
                                 // nothing is set.
-                                if (TextUtils.isEmpty(host.getMetadata().getGmpAppId()) && clientParams != null && clientParams.zzg != null && ConsentSettings.hasPrecedence(30, prefs.getPreferences().getInt("consent_source", 100))) {
-                                    manifestConsent = ConsentSettings.fromBundle(30, clientParams.zzg);
+                                if (TextUtils.isEmpty(host.getMetadata().getGmpAppId()) && clientParams != null && clientParams.consentBundle != null && ConsentSettings.hasPrecedence(30, prefs.getPreferences().getInt("consent_source", 100))) {
+                                    manifestConsent = ConsentSettings.fromBundle(30, clientParams.consentBundle);
                                     Iterator iterator = manifestConsent.statuses.values().iterator();
                                     do {
                                         if (!iterator.hasNext()) {
@@ -629,7 +630,7 @@ public final class DispatchRunnable implements Runnable {
                         channel.logValue("Default ad personalization consent from Manifest", adPersonalization);
                     }
                     ConsentStatus adUserData = config.getConsentDefault("google_analytics_default_allow_ad_user_data", true);
-                    MeasurementHost frontendHost = (MeasurementHost) frontend.a;
+                    MeasurementHost frontendHost = (MeasurementHost) frontend.host;
                     // DMA consent follows a similar order and only one branch runs: manifest
                     // ad_user_data at -10 first, then an empty reset for app-id sources 0 or 30,
                     // then bundle values at source 30.
@@ -643,8 +644,8 @@ public final class DispatchRunnable implements Runnable {
                         frontend.setDmaConsent(new DmaConsent((Boolean) null, -10, (Boolean) null, (String) null), true);
                     } else {
                         adDone: {
-                            if (TextUtils.isEmpty(host.getMetadata().getGmpAppId()) && clientParams != null && clientParams.zzg != null && ConsentSettings.hasPrecedence(30, dmaSource)) {
-                                DmaConsent bundleDma = DmaConsent.fromBundle(30, clientParams.zzg);
+                            if (TextUtils.isEmpty(host.getMetadata().getGmpAppId()) && clientParams != null && clientParams.consentBundle != null && ConsentSettings.hasPrecedence(30, dmaSource)) {
+                                DmaConsent bundleDma = DmaConsent.fromBundle(30, clientParams.consentBundle);
                                 Iterator iterator = bundleDma.statuses.values().iterator();
                                 do {
                                     if (!iterator.hasNext()) {
@@ -658,11 +659,11 @@ public final class DispatchRunnable implements Runnable {
                         // allow_personalized_ads is written from the bundle only when there is no
                         // app id, a bundle exists and no personalized-ads value is stored, so an
                         // existing choice is not overwritten here.
-                        if (TextUtils.isEmpty(host.getMetadata().getGmpAppId()) && clientParams != null && clientParams.zzg != null && prefs.personalizedAds.get() == null) {
-                            Boolean allowAds = DmaConsent.personalizedAdsFrom(clientParams.zzg);
+                        if (TextUtils.isEmpty(host.getMetadata().getGmpAppId()) && clientParams != null && clientParams.consentBundle != null && prefs.personalizedAds.get() == null) {
+                            Boolean allowAds = DmaConsent.personalizedAdsFrom(clientParams.consentBundle);
                             if (allowAds != null) {
                                 MeasurementHost.verifyRegistered(frontend);
-                                String origin = clientParams.zze;
+                                String origin = clientParams.origin;
                                 String value = allowAds.toString();
                                 frontendHost.clock.getClass();
                                 frontend.setUserProperty(origin, "allow_personalized_ads", value, false, System.currentTimeMillis());
@@ -677,7 +678,7 @@ public final class DispatchRunnable implements Runnable {
                         channel.log("TCF client enabled.");
                         MeasurementHost.verifyRegistered(frontend);
                         frontend.checkOnWorkerThread();
-                        channel = frontend.zzj().debug;
+                        channel = frontend.log().debug;
                         channel.log("Register tcfPrefChangeListener.");
                         // The listener and its job are created once. Later registrations reuse the
                         // same listener instance.
@@ -687,7 +688,7 @@ public final class DispatchRunnable implements Runnable {
                             listener.frontend = frontend;
                             frontend.tcfListener = listener;
                         }
-                        frontend.f().getTcfPreferences().registerOnSharedPreferenceChangeListener(frontend.tcfListener);
+                        frontend.preferences().getTcfPreferences().registerOnSharedPreferenceChangeListener(frontend.tcfListener);
                         MeasurementHost.verifyRegistered(frontend);
                         frontend.refreshTcfData();
                     }
@@ -813,7 +814,7 @@ public final class DispatchRunnable implements Runnable {
                             // Rollout state is cleared, with a warning, only when the remote
                             // config class cannot be loaded and some rollout state was stored.
                             try {
-                                ClassLoader classLoader = ((MeasurementHost) utils.a).context.getClassLoader();
+                                ClassLoader classLoader = ((MeasurementHost) utils.host).context.getClassLoader();
                                 classLoader.loadClass("com.google.firebase.remoteconfig.FirebaseRemoteConfig");
                             } catch(ClassNotFoundException e) {
                                 ValueHolder rollouts = prefs.rolloutState;
@@ -857,7 +858,7 @@ public final class DispatchRunnable implements Runnable {
                             serviceClient.runOnService(new RemoteCall(serviceClient, appInfo, bundle, 12));
                         }
                     }
-                    if (zzoy.zza() && config.isEnabled(null, Flags.TRIGGER_URIS)) {
+                    if (TriggerUriFeature.isEnabled() && config.isEnabled(null, Flags.TRIGGER_URIS)) {
                         MeasurementHost.verifyInitialized(utils);
                         utils.checkOnWorkerThread();
                         if (utils.getTriggerUriState() == 1L) {
@@ -899,17 +900,17 @@ public final class DispatchRunnable implements Runnable {
                 }
             }
             case 14: {
-                zzig service = (zzig) second;
-                service.a.ensureInitialized();
+                MeasurementServiceBinder service = (MeasurementServiceBinder) second;
+                service.manager.ensureInitialized();
                 ConditionalProperty property = (ConditionalProperty) first;
                 Object resolved = property.value.resolve();
-                UploadManager manager = service.a;
+                UploadManager manager = service.manager;
                 manager.getClass();
                 // A null resolved value removes the property, and any other value stores it. Both
                 // paths do nothing when no AppInfo exists for the app id.
                 if (resolved == null) {
                     String appId = property.appId;
-                    N_2.i(appId);
+                    Preconditions.checkNotEmpty(appId);
                     AppInfo appInfo = manager.findAppInfo(appId);
                     if (appInfo != null) {
                         manager.removeProperty(property, appInfo);
@@ -918,7 +919,7 @@ public final class DispatchRunnable implements Runnable {
                     return;
                 } else {
                     String appId = property.appId;
-                    N_2.i(appId);
+                    Preconditions.checkNotEmpty(appId);
                     AppInfo appInfo = manager.findAppInfo(appId);
                     if (appInfo != null) {
                         manager.storeProperty(property, appInfo);
@@ -928,8 +929,8 @@ public final class DispatchRunnable implements Runnable {
                 }
             }
             case 15: {
-                androidx.fragment.app.l_2 frontend = (AnalyticsFrontend) first;
-                AppMetadata metadata = ((MeasurementHost) frontend.a).getMetadata();
+                MeasurementComponent frontend = (AnalyticsFrontend) first;
+                AppMetadata metadata = ((MeasurementHost) frontend.host).getMetadata();
                 String previous = metadata.overrideId;
                 String value = (String) second;
                 // changed is true only when an earlier value existed and differs. Going from null
@@ -937,7 +938,7 @@ public final class DispatchRunnable implements Runnable {
                 boolean changed = previous == null || previous.equals(value) ? false : true;
                 metadata.overrideId = value;
                 if (changed) {
-                    ((MeasurementHost) frontend.a).getMetadata().onOverrideChanged();
+                    ((MeasurementHost) frontend.host).getMetadata().onOverrideChanged();
                 }
                 return;
             }
@@ -946,7 +947,7 @@ public final class DispatchRunnable implements Runnable {
                 frontend.checkOnWorkerThread();
                 // Below SDK 30 the list is ignored and nothing is processed.
                 if (Build.VERSION.SDK_INT >= 30) {
-                    SparseArray timestamps = frontend.f().getTriggerTimestamps();
+                    SparseArray timestamps = frontend.preferences().getTriggerTimestamps();
                     for (TriggerUri trigger : (List<TriggerUri>) second) {
                         // Skip triggers already registered at the same or a later time for their source.
                         if (timestamps.contains(trigger.source) && (Long) timestamps.get(trigger.source) >= trigger.timestamp) {
@@ -961,24 +962,24 @@ public final class DispatchRunnable implements Runnable {
             }
             case 17: {
                 AnalyticsFrontend frontend = (AnalyticsFrontend) second;
-                androidx.fragment.app.l_2 component = frontend.k();
+                MeasurementComponent component = frontend.frontend();
                 Long sessionId;
                 // A session id is returned only with analytics storage granted, an unexpired
                 // session and a nonzero stored id. Otherwise the receiver is sent null.
-                if (!component.f().getConsentSettings().isGranted(ConsentType.ANALYTICS_STORAGE)) {
-                    component.zzj().notice.log("Analytics storage consent denied; will not get session id");
+                if (!component.preferences().getConsentSettings().isGranted(ConsentType.ANALYTICS_STORAGE)) {
+                    component.log().notice.log("Analytics storage consent denied; will not get session id");
                     sessionId = null;
                 } else {
-                    MeasurementPreferences prefs = component.f();
-                    ((MeasurementHost) component.a).clock.getClass();
-                    if (!prefs.isSessionExpired(System.currentTimeMillis()) && component.f().sessionId.get() != 0) {
-                        sessionId = component.f().sessionId.get();
+                    MeasurementPreferences prefs = component.preferences();
+                    ((MeasurementHost) component.host).clock.getClass();
+                    if (!prefs.isSessionExpired(System.currentTimeMillis()) && component.preferences().sessionId.get() != 0) {
+                        sessionId = component.preferences().sessionId.get();
                     } else {
                         sessionId = null;
                     }
                 }
-                MeasurementHost host = (MeasurementHost) frontend.a;
-                zzdq receiver = (zzdq) first;
+                MeasurementHost host = (MeasurementHost) frontend.host;
+                BundleReceiver receiver = (BundleReceiver) first;
                 if (sessionId != null) {
                     MeasurementUtils utils = host.utils;
                     MeasurementHost.verifyInitialized(utils);
@@ -988,7 +989,7 @@ public final class DispatchRunnable implements Runnable {
                         if (false) {
                             throw (RemoteException) null;
                         }
-                        receiver.zza(null);
+                        receiver.send(null);
                     } catch (RemoteException e) {
                         MeasurementLog log = host.logger;
                         MeasurementHost.verifyReady(log);
@@ -998,8 +999,8 @@ public final class DispatchRunnable implements Runnable {
                 return;
             }
             case 18: {
-                androidx.fragment.app.l_2 component = (AnalyticsFrontend) second;
-                MeasurementPreferences prefs = component.f();
+                MeasurementComponent component = (AnalyticsFrontend) second;
+                MeasurementPreferences prefs = component.preferences();
                 prefs.checkOnWorkerThread();
                 prefs.checkOnWorkerThread();
                 DmaConsent stored = DmaConsent.parse(prefs.getPreferences().getString("dma_consent_settings", null));
@@ -1011,8 +1012,8 @@ public final class DispatchRunnable implements Runnable {
                     String serialized = proposed.serialized;
                     editor.putString("dma_consent_settings", serialized);
                     editor.apply();
-                    component.zzj().verbose.logValue("Setting DMA consent(FE)", proposed);
-                    MeasurementHost host = (MeasurementHost) component.a;
+                    component.log().verbose.logValue("Setting DMA consent(FE)", proposed);
+                    MeasurementHost host = (MeasurementHost) component.host;
                     ServiceClient client = Components.serviceClientOf(host);
                     // A local client, or a remote service at version 241200 or above, gets a
                     // ServiceTask. An older remote service gets a ConsentTask, and only while the
@@ -1030,7 +1031,7 @@ public final class DispatchRunnable implements Runnable {
                         }
                     }
                 } else {
-                    MeasurementLog log = component.zzj();
+                    MeasurementLog log = component.log();
                     Integer source = proposed.source;
                     log.info.logValue("Lower precedence consent source ignored, proposed source", source);
                 }
@@ -1044,7 +1045,7 @@ public final class DispatchRunnable implements Runnable {
                 MeasurementService service = client.service;
                 // Without a bound service the screen is not sent, and the failure is only logged.
                 if (service == null) {
-                    client.zzj().error.log("Failed to send current screen to service");
+                    client.log().error.log("Failed to send current screen to service");
                     return;
                 }
                 try {
@@ -1054,29 +1055,29 @@ public final class DispatchRunnable implements Runnable {
                     ScreenInfo screen = (ScreenInfo) first;
                     // A null screen is sent as id 0 with a null name and class.
                     if (screen == null) {
-                        service.setCurrentScreen(0, null, null, ((MeasurementHost) client.a).context.getPackageName());
+                        service.setCurrentScreen(0, null, null, ((MeasurementHost) client.host).context.getPackageName());
                     } else {
-                        service.setCurrentScreen(screen.screenId, screen.screenName, screen.screenClass, ((MeasurementHost) client.a).context.getPackageName());
+                        service.setCurrentScreen(screen.screenId, screen.screenName, screen.screenClass, ((MeasurementHost) client.host).context.getPackageName());
                     }
                     // onServiceUsed runs only after a send that did not throw.
                     client.onServiceUsed();
                     return;
                 } catch (RemoteException e) {
-                    client.zzj().error.logValue("Failed to send current screen to the service", e);
+                    client.log().error.logValue("Failed to send current screen to the service", e);
                     return;
                 }
             }
             case 21: {
-                AnalyticsFrontend frontend = ((AppMeasurementDynamiteService) second).a.frontend;
+                AnalyticsFrontend frontend = ((AppMeasurementDynamiteService) second).host.frontend;
                 MeasurementHost.verifyRegistered(frontend);
                 frontend.checkOnWorkerThread();
                 frontend.checkInitialized();
                 EventInterceptor current = frontend.eventInterceptor;
                 InterceptorBridge interceptor = (InterceptorBridge) first;
-                // The N_2.k check runs only for a different interceptor, with the condition that
-                // none is set yet. Setting the same instance again skips it.
+                // The Preconditions.checkState check runs only for a different interceptor, with the
+                // condition that none is set yet. Setting the same instance again skips it.
                 if (interceptor != current) {
-                    N_2.k("EventInterceptor already set.", current != null ? false : true);
+                    Preconditions.checkState("EventInterceptor already set.", current != null ? false : true);
                 }
                 frontend.eventInterceptor = interceptor;
                 return;
@@ -1088,7 +1089,7 @@ public final class DispatchRunnable implements Runnable {
                 // does nothing.
                 if (client.service != null) {
                     client.service = null;
-                    client.zzj().verbose.logValue("Disconnected from device MeasurementService", (ComponentName) first);
+                    client.log().verbose.logValue("Disconnected from device MeasurementService", (ComponentName) first);
                     client.checkOnWorkerThread();
                     client.connect();
                     return;
@@ -1102,7 +1103,7 @@ public final class DispatchRunnable implements Runnable {
             case 24: {
                 UploadManager manager = (UploadManager) first;
                 manager.ensureInitialized();
-                manager.zzl().checkOnWorkerThread();
+                manager.scheduler().checkOnWorkerThread();
                 // The pending list is created on first use. The task is queued before
                 // processPendingTasks is called, on the worker thread.
                 if (manager.pendingTasks == null) {
@@ -1124,11 +1125,11 @@ public final class DispatchRunnable implements Runnable {
             case 28: {
                 FirebaseAuth firebaseAuth =
                         FirebaseAuth.getInstance(AppRegistry.getByName((String) first));
-                AuthUser user = firebaseAuth.f;
+                AuthUser user = firebaseAuth.currentUser;
                 // Nothing is refreshed when no user is signed in. Refresh failures go to a
                 // listener that holds this runnable.
                 if (user != null) {
-                    Task task = firebaseAuth.i(user, true);
+                    Task task = firebaseAuth.getAccessToken(user, true);
                     TokenRefresher.LOGGER.debug("Token refreshing started");
                     task.addOnFailureListener(new RefreshFailureListener(this, 3));
                 }
@@ -1183,7 +1184,7 @@ public final class DispatchRunnable implements Runnable {
      * The ServiceConnection argument is not stored. Only the referrer service and the connection
      * are kept.
      */
-    public DispatchRunnable(ReferrerConnection connection, zzbz referrerService, ServiceConnection serviceConnection) {
+    public DispatchRunnable(ReferrerConnection connection, InstallReferrerService referrerService, ServiceConnection serviceConnection) {
         this(12);
         first = referrerService;
         second = connection;
@@ -1199,12 +1200,12 @@ public final class DispatchRunnable implements Runnable {
     }
 
     /**
-     * appName is passed to N_2.f before it is stored in first.
+     * appName is passed to Preconditions.checkNotEmpty before it is stored in first.
      */
     public DispatchRunnable(TokenRefresher refresher, String appName) {
         this(28);
         second = refresher;
-        N_2.f(appName);
+        Preconditions.checkNotEmpty(appName);
         first = appName;
     }
 

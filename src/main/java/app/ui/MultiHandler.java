@@ -21,9 +21,9 @@ import android.view.View;
 
 import androidx.appcompat.widget.ActionMenuView;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.H_2;
+import androidx.fragment.app.FragmentMenuProvider;
 
-import com.google.android.gms.common.api.internal.E_2;
+import androidx.appcompat.widget.ToolbarMenuItemClickListener;
 import com.google.android.material.behavior.SwipeDismissBehavior;
 
 import androidx.datastore.core.CorruptionException;
@@ -214,7 +214,7 @@ public final class MultiHandler implements CorruptionHandler,
         // Kind 13 wraps an ActionMenuView; every other kind wraps a Toolbar.
         switch (kind) {
             case 13: {
-                MenuCallback callback = ((ActionMenuView) delegate).G;
+                MenuCallback callback = ((ActionMenuView) delegate).menuBuilderCallback;
                 if (callback != null) {
                     callback.onMenuModeChange(menu);
                 }
@@ -222,15 +222,15 @@ public final class MultiHandler implements CorruptionHandler,
             }
             default: {
                 Toolbar toolbar = (Toolbar) delegate;
-                MenuPresenter presenter = toolbar.a.E;
+                MenuPresenter presenter = toolbar.menuView.presenter;
                 // Menu providers are notified only when there is no presenter or its overflow menu
                 // is not showing.
                 if (presenter == null || !presenter.isOverflowMenuShowing()) {
-                    for (MenuProvider provider : (CopyOnWriteArrayList<MenuProvider>) toolbar.R.menuProviders) {
-                        ((H_2) provider).a.t();
+                    for (MenuProvider provider : (CopyOnWriteArrayList<MenuProvider>) toolbar.menuHostHelper.menuProviders) {
+                        ((FragmentMenuProvider) provider).host.prepareMenu();
                     }
                 }
-                MenuCallback callback = toolbar.c0;
+                MenuCallback callback = toolbar.menuBuilderCallback;
                 if (callback != null) {
                     callback.onMenuModeChange(menu);
                 }
@@ -303,8 +303,8 @@ public final class MultiHandler implements CorruptionHandler,
     public boolean dismissView(View view) {
         SwipeDismissBehavior swipeDismissBehavior = (SwipeDismissBehavior) delegate;
         boolean rtl = false;
-        // If r(view) is false, the view is left untouched and nothing is dismissed.
-        if (!swipeDismissBehavior.r(view)) {
+        // If canSwipeDismissView(view) is false, the view is left untouched and nothing is dismissed.
+        if (!swipeDismissBehavior.canSwipeDismissView(view)) {
             return false;
         }
         WeakHashMap weakHashMap = ViewRegistry.views;
@@ -312,8 +312,8 @@ public final class MultiHandler implements CorruptionHandler,
         if (view.getLayoutDirection() == 1) {
             rtl = true;
         }
-        int direction = swipeDismissBehavior.d;
-        // Moves the view one full width to the left when d is 0 under RTL or 1 under LTR,
+        int direction = swipeDismissBehavior.swipeDirection;
+        // Moves the view one full width to the left when direction is 0 under RTL or 1 under LTR,
         // otherwise one width to the right.
         view.offsetLeftAndRight(((direction == 0 && rtl) || (direction == 1 && !rtl)) ? -view.getWidth() : view.getWidth());
         // The view is left fully transparent, and the behavior's listener is told of the dismiss.
@@ -334,17 +334,17 @@ public final class MultiHandler implements CorruptionHandler,
     public boolean onMenuItemClick(MenuBuilder menu, MenuItem menuItem) {
         switch (kind) {
             case 13: {
-                ActionMenuClickListener listener = ((ActionMenuView) delegate).L;
+                ActionMenuClickListener listener = ((ActionMenuView) delegate).onMenuItemClickListener;
                 boolean handled = false;
                 if (listener != null) {
-                    Toolbar toolbar = (Toolbar) ((E_2) listener).b;
+                    Toolbar toolbar = (Toolbar) ((ToolbarMenuItemClickListener) listener).toolbar;
                     boolean consumed;
                     // If dispatchMenuItemSelected consumes the item, the toolbar's click listener
                     // is never asked.
-                    if (toolbar.R.dispatchMenuItemSelected()) {
+                    if (toolbar.menuHostHelper.dispatchMenuItemSelected()) {
                         consumed = true;
                     } else {
-                        ToolbarItemClickListener clickListener = toolbar.T;
+                        ToolbarItemClickListener clickListener = toolbar.onMenuItemClickListener;
                         // The listener is cast to a MultiHandler wrapping a ToolbarActionBar; the
                         // item goes to its window callback with feature id 0.
                         consumed = clickListener != null ? ((ToolbarActionBar) ((MultiHandler) clickListener).delegate).windowCallback.onMenuItemSelected(0, menuItem) : false;
@@ -356,8 +356,8 @@ public final class MultiHandler implements CorruptionHandler,
                 return handled;
             }
             default: {
-                MenuCallback callback = ((Toolbar) delegate).c0;
-                // With no c0 callback the click counts as unhandled.
+                MenuCallback callback = ((Toolbar) delegate).menuBuilderCallback;
+                // With no menu builder callback the click counts as unhandled.
                 return callback != null && callback.onMenuItemClick(menu, menuItem);
             }
         }

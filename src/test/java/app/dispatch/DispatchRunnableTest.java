@@ -148,7 +148,7 @@ public class DispatchRunnableTest {
 
     private long refresh(String appName, AuthUser user, Exception failure) {
         FirebaseAuth auth = FirebaseAuth.getInstance(AppRegistry.register(appName));
-        auth.f = user;
+        auth.currentUser = user;
         auth.refreshFailure = failure;
         new DispatchRunnable(new TokenRefresher(new Handler(Looper.getMainLooper())), appName).run();
         shadowOf(Looper.getMainLooper()).idleFor(TokenRefresher.RETRY_DELAY_MILLIS, TimeUnit.MILLISECONDS);

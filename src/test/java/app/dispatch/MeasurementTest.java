@@ -45,8 +45,8 @@ import measurement.ScreenInfo;
 import measurement.TriggerUri;
 import measurement.UploadManager;
 
-import com.google.android.gms.internal.measurement.zzbz;
-import com.google.android.gms.internal.measurement.zzdq;
+import com.google.android.gms.internal.measurement.InstallReferrerService;
+import com.google.android.gms.internal.measurement.BundleReceiver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -202,10 +202,10 @@ public class MeasurementTest {
     public void referrerServiceAskedAndFailuresLoggedThenRunnableThrows() throws Exception {
         MeasurementHost host = start(1000);
         ReferrerConnection connection = new ReferrerConnection(new ReferrerClient(host), "app.pkg");
-        zzbz referrer = new zzbz("app.pkg", new Bundle());
+        InstallReferrerService referrer = new InstallReferrerService("app.pkg", new Bundle());
         connection.onServiceConnected(null, referrer);
-        connection.onServiceConnected(null, new zzbz("app.pkg", null));
-        connection.onServiceConnected(null, new zzbz("other.pkg", new Bundle()));
+        connection.onServiceConnected(null, new InstallReferrerService("app.pkg", null));
+        connection.onServiceConnected(null, new InstallReferrerService("other.pkg", new Bundle()));
         connection.onServiceConnected(null, null);
         await(host.scheduler, 1);
         assertEquals("app.pkg", referrer.lastRequest.getString("package_name"));
@@ -245,7 +245,7 @@ public class MeasurementTest {
     @Test
     public void conditionalPropertyStoredRemovedOrIgnored() throws Exception {
         service.setConsent(new AppInfo("app-a", "app.pkg", false), new Bundle());
-        Scheduler worker = service.a.zzl();
+        Scheduler worker = service.manager.scheduler();
         SharedPreferences properties = app.getSharedPreferences(UploadManager.PROPERTIES, 0);
         run(worker, new DispatchRunnable(14, property("app-x", 3), service));
         assertTrue(properties.getAll().isEmpty());
@@ -267,7 +267,7 @@ public class MeasurementTest {
 
     private List<Bundle> sessionIds(MeasurementHost host) throws InterruptedException {
         List<Bundle> results = new ArrayList<>();
-        run(host.scheduler, new DispatchRunnable(17, (zzdq) results::add, host.frontend));
+        run(host.scheduler, new DispatchRunnable(17, (BundleReceiver) results::add, host.frontend));
         return results;
     }
 
@@ -391,7 +391,7 @@ public class MeasurementTest {
     public void uploadManagerTaskRunsOnceReady() throws Exception {
         UploadManager manager = new UploadManager(app);
         CountDownLatch ran = new CountDownLatch(1);
-        run(manager.zzl(), new DispatchRunnable(24, manager, (Runnable) ran::countDown));
+        run(manager.scheduler(), new DispatchRunnable(24, manager, (Runnable) ran::countDown));
         assertEquals(0, ran.getCount());
         assertTrue(manager.pendingTasks.isEmpty());
     }

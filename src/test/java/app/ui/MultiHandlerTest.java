@@ -6,7 +6,7 @@ import static org.junit.Assert.*;
 import android.view.*;
 import androidx.appcompat.widget.*;
 import androidx.datastore.core.*;
-import androidx.fragment.app.H_2;
+import androidx.fragment.app.FragmentMenuProvider;
 import com.google.android.material.behavior.SwipeDismissBehavior;
 import kotlinx.coroutines.flow.Flow;
 import io.grpc.Metadata;
@@ -77,29 +77,29 @@ public class MultiHandlerTest {
     @Test
     public void menuCallbacksReachHostThenWindow() {
         var recorder = Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[] {H_2.Host.class, MenuCallback.class, Window.Callback.class}, (proxy, method, args) ->
+                new Class<?>[] {FragmentMenuProvider.Host.class, MenuCallback.class, Window.Callback.class}, (proxy, method, args) ->
                 calls.add(args == null ? method.getName() : args[0] == null ? "callback" : "window " + args[0])
                         && (args != null || hostTakes));
         var toolbar = new Toolbar();
-        toolbar.R.menuProviders.add(new H_2((H_2.Host) recorder));
-        toolbar.c0 = (MenuCallback) recorder;
-        toolbar.T = new MultiHandler(new actionbar.ToolbarActionBar((Window.Callback) recorder), 0);
+        toolbar.menuHostHelper.menuProviders.add(new FragmentMenuProvider((FragmentMenuProvider.Host) recorder));
+        toolbar.menuBuilderCallback = (MenuCallback) recorder;
+        toolbar.onMenuItemClickListener = new MultiHandler(new actionbar.ToolbarActionBar((Window.Callback) recorder), 0);
         var view = new ActionMenuView();
-        view.G = toolbar.c0;
-        view.L = new com.google.android.gms.common.api.internal.E_2(toolbar);
+        view.menuBuilderCallback = toolbar.menuBuilderCallback;
+        view.onMenuItemClickListener = new androidx.appcompat.widget.ToolbarMenuItemClickListener(toolbar);
         var onToolbar = new MultiHandler(toolbar, 0);
         var onView = new MultiHandler(view, 13);
         onToolbar.onMenuModeChange(null);
-        toolbar.a.E = () -> true;
+        toolbar.menuView.presenter = () -> true;
         onToolbar.onMenuModeChange(null);
         assertTrue(onToolbar.onMenuItemClick(null, null));
         onView.onMenuModeChange(null);
         assertTrue(onView.onMenuItemClick(null, null));
         hostTakes = true;
         assertTrue(onView.onMenuItemClick(null, null));
-        toolbar.c0 = null;
+        toolbar.menuBuilderCallback = null;
         assertFalse(onToolbar.onMenuItemClick(null, null));
-        assertEquals(List.of("t", "callback", "callback", "callback", "callback", "onMenuItemSelected", "window 0",
+        assertEquals(List.of("prepareMenu", "callback", "callback", "callback", "callback", "onMenuItemSelected", "window 0",
                 "onMenuItemSelected"), calls);
     }
 
@@ -119,7 +119,7 @@ public class MultiHandlerTest {
         var view = new View(RuntimeEnvironment.getApplication());
         view.layout(0, 0, 100, 20);
         var behavior = new SwipeDismissBehavior() {
-            public boolean r(View view) {
+            public boolean canSwipeDismissView(View view) {
                 return view.isEnabled();
             }
         };
@@ -128,7 +128,7 @@ public class MultiHandlerTest {
         assertEquals("100 0.0", view.getLeft() + " " + view.getAlpha());
         var dismissed = new ArrayList<View>();
         behavior.listener = dismissed::add;
-        behavior.d = 1;
+        behavior.swipeDirection = 1;
         handler.dismissView(view);
         assertEquals(List.of(view), dismissed);
         view.setEnabled(false);
@@ -138,7 +138,7 @@ public class MultiHandlerTest {
         RuntimeEnvironment.getApplication().getApplicationInfo().flags |= android.content.pm.ApplicationInfo.FLAG_SUPPORTS_RTL;
         view.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         view.setEnabled(true);
-        behavior.d = 0;
+        behavior.swipeDirection = 0;
         assertTrue(handler.dismissView(view));
         assertEquals(-100, view.getLeft());
     }

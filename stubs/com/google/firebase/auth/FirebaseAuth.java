@@ -14,7 +14,7 @@ public final class FirebaseAuth {
     private static final Map<AppRegistry, FirebaseAuth> instances = new HashMap<>();
 
     /** The signed-in user, or null. */
-    public AuthUser f;
+    public AuthUser currentUser;
     /** What a token refresh fails with, or null when it succeeds. */
     public Exception refreshFailure;
 
@@ -24,7 +24,7 @@ public final class FirebaseAuth {
     }
 
     /** Refreshes the user's token: the task fails with refreshFailure, or succeeds. */
-    public Task i(AuthUser user, boolean forceRefresh) {
+    public Task getAccessToken(AuthUser user, boolean forceRefresh) {
         return new Task(refreshFailure);
     }
 }

@@ -8,13 +8,13 @@ import bridge.InterceptorBridge;
 import measurement.MeasurementHost;
 
 public final class AppMeasurementDynamiteService {
-    public final MeasurementHost a;
+    public final MeasurementHost host;
 
     public AppMeasurementDynamiteService(MeasurementHost host) {
-        a = host;
+        this.host = host;
     }
 
     public void setEventInterceptor(InterceptorBridge interceptor) {
-        a.scheduler.post(new DispatchRunnable(21, interceptor, this));
+        host.scheduler.post(new DispatchRunnable(21, interceptor, this));
     }
 }

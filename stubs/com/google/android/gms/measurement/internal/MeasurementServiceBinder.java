@@ -5,10 +5,10 @@ import android.os.Binder;
 
 import measurement.UploadManager;
 
-public class zzig extends Binder {
-    public final UploadManager a;
+public class MeasurementServiceBinder extends Binder {
+    public final UploadManager manager;
 
-    public zzig(UploadManager manager) {
-        a = manager;
+    public MeasurementServiceBinder(UploadManager manager) {
+        this.manager = manager;
     }
 }

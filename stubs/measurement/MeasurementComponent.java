@@ -1,19 +1,13 @@
 // Stand-in for the analytics library's component base: the host, its shared parts and the checks.
-package androidx.fragment.app;
+package measurement;
 
-import measurement.AnalyticsFrontend;
-import measurement.MeasurementHost;
-import measurement.MeasurementLog;
-import measurement.MeasurementPreferences;
-import measurement.WorkerComponent;
-
-public abstract class l_2 {
-    public final WorkerComponent a;
+public abstract class MeasurementComponent {
+    public final WorkerComponent host;
     public boolean initialized;
     public boolean registered;
 
-    protected l_2(MeasurementHost host) {
-        a = host;
+    protected MeasurementComponent(MeasurementHost host) {
+        this.host = host;
     }
 
     /** True for the components that the start-up initializes; the host counts them. */
@@ -32,18 +26,18 @@ public abstract class l_2 {
     }
 
     protected MeasurementHost host() {
-        return (MeasurementHost) a;
+        return (MeasurementHost) host;
     }
 
-    public MeasurementPreferences f() {
+    public MeasurementPreferences preferences() {
         return host().preferences;
     }
 
-    public MeasurementLog zzj() {
+    public MeasurementLog log() {
         return host().logger;
     }
 
-    public AnalyticsFrontend k() {
+    public AnalyticsFrontend frontend() {
         return host().frontend;
     }
 

@@ -1,11 +1,11 @@
 // Stand-in for the analytics library's build switch of the trigger URI feature: built in here.
 package com.google.android.gms.internal.measurement;
 
-public final class zzoy {
-    private zzoy() {
+public final class TriggerUriFeature {
+    private TriggerUriFeature() {
     }
 
-    public static boolean zza() {
+    public static boolean isEnabled() {
         return true;
     }
 }

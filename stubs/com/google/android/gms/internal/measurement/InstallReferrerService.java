@@ -4,18 +4,18 @@ package com.google.android.gms.internal.measurement;
 import android.os.Binder;
 import android.os.Bundle;
 
-public class zzbz extends Binder {
+public class InstallReferrerService extends Binder {
     private final String packageName;
     private final Bundle referrer;
     public volatile Bundle lastRequest;
 
-    public zzbz(String packageName, Bundle referrer) {
+    public InstallReferrerService(String packageName, Bundle referrer) {
         this.packageName = packageName;
         this.referrer = referrer;
     }
 
     /** The referrer details of the requested package; another package is refused. */
-    public Bundle zza(Bundle request) {
+    public Bundle getInstallReferrer(Bundle request) {
         lastRequest = request;
         if (!packageName.equals(request.getString("package_name"))) {
             throw new IllegalArgumentException("Unknown package: " + request.getString("package_name"));

@@ -3,25 +3,20 @@ package com.google.android.gms.common.internal;
 
 import android.text.TextUtils;
 
-public final class N_2 {
-    private N_2() {
+public final class Preconditions {
+    private Preconditions() {
     }
 
     /** Returns the string, or throws IllegalArgumentException when it is null or empty. */
-    public static String f(String value) {
+    public static String checkNotEmpty(String value) {
         if (TextUtils.isEmpty(value)) {
             throw new IllegalArgumentException("Given String is empty or null");
         }
         return value;
     }
 
-    /** The same not-empty check, under the name that the measurement code calls. */
-    public static String i(String value) {
-        return f(value);
-    }
-
     /** Throws IllegalStateException with the message when the condition does not hold. */
-    public static void k(String message, boolean condition) {
+    public static void checkState(String message, boolean condition) {
         if (!condition) {
             throw new IllegalStateException(message);
         }

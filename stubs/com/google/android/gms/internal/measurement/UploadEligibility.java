@@ -1,0 +1,6 @@
+// Stand-in for the analytics library's upload eligibility values: only what DispatchRunnable reads.
+package com.google.android.gms.internal.measurement;
+
+public enum UploadEligibility {
+    CLIENT_UPLOAD_ELIGIBLE, CLIENT_UPLOAD_INELIGIBLE
+}
