@@ -2,6 +2,8 @@
 package bridge;
 
 import android.os.Bundle;
+import android.os.RemoteException;
+import android.util.Log;
 
 import com.google.android.gms.internal.measurement.BundleReceiver;
 
@@ -21,6 +23,10 @@ public final class InterceptorBridge implements EventInterceptor {
         event.putString("name", name);
         event.putBundle("params", params);
         event.putLong("timestamp", timestamp);
-        receiver.send(event);
+        try {
+            receiver.send(event);
+        } catch (RemoteException e) {
+            Log.w("FA", "Failed to send an intercepted event", e);
+        }
     }
 }

@@ -3,6 +3,7 @@ package measurement;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.RemoteException;
 
 import com.google.android.gms.measurement.internal.MeasurementServiceBinder;
 
@@ -26,7 +27,7 @@ public final class MeasurementService extends MeasurementServiceBinder {
         super(new UploadManager(context));
     }
 
-    public void setCurrentScreen(long screenId, String screenName, String screenClass, String packageName) {
+    public void setCurrentScreen(long screenId, String screenName, String screenClass, String packageName) throws RemoteException {
         currentScreen = new ScreenInfo(screenId, screenName, screenClass);
         screenPackage = packageName;
     }

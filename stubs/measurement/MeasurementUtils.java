@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.RemoteException;
 import android.text.TextUtils;
 
 import com.google.android.gms.internal.measurement.BundleReceiver;
@@ -71,7 +72,11 @@ public final class MeasurementUtils extends MeasurementComponent {
     public void sendLong(BundleReceiver receiver, long value) {
         Bundle bundle = new Bundle();
         bundle.putLong("value", value);
-        receiver.send(bundle);
+        try {
+            receiver.send(bundle);
+        } catch (RemoteException e) {
+            log().error.logValue("Failed to send a value to the receiver", e);
+        }
     }
 
     /** The version code of the device's measurement service, 0 when it is not installed. */

@@ -135,7 +135,6 @@ import java.util.List;
 import java.util.Random;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
-import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.logging.Level;
@@ -176,7 +175,7 @@ public final class DispatchRunnable implements Runnable {
                     return;
                 }
                 connection.state = 2;
-                ((ScheduledExecutorService) connection.client.executor).execute(new IpcConnectionTask(connection, 0));
+                connection.client.executor.execute(new IpcConnectionTask(connection, 0));
                 return;
             }
             connection.fail(0, "Null service connection");
@@ -237,7 +236,7 @@ public final class DispatchRunnable implements Runnable {
                 } catch (RuntimeException e) {
                     // A RuntimeException from one task is logged and the loop continues. An Error
                     // leaves the loop and is handled by the default case of run().
-                    SequentialExecutor.LOGGER.log(Level.SEVERE, "Exception while executing runnable " + (Runnable) first, e);
+                    SequentialExecutor.LOGGER.log(Level.SEVERE, "Exception while executing runnable " + first, e);
                 } finally {
                     // first holds a task only while it runs, which is what toString reports as
                     // running.
@@ -558,7 +557,7 @@ public final class DispatchRunnable implements Runnable {
                             filter.addAction("com.google.android.gms.measurement.BATCHES_AVAILABLE");
                         }
                         AppReceiver receiver = new AppReceiver(utilsHost);
-                        ReceiverCompat.registerReceiver(utilsHost.context, receiver, filter, 2);
+                        ReceiverCompat.registerReceiver(utilsHost.context, receiver, filter, Context.RECEIVER_EXPORTED);
                         utils.log().debug.log("Registered app receiver");
                     }
                     if (clientUpload != 0) {
@@ -583,7 +582,7 @@ public final class DispatchRunnable implements Runnable {
                                     // With a GMP app id and a stored source of 0, 10, 30 or 40,
                                     // consent is reset to an empty set at source -10 and passed
                                     // with false. The manifest path below passes true instead.
-                                    if (source == 0 || source == 30 || source == 10 || source == 30 || source == 30 || source == 40) {
+                                    if (source == 0 || source == 10 || source == 30 || source == 40) {
                                         MeasurementHost.verifyRegistered(frontend);
                                         frontend.setConsent(new ConsentSettings(-10), false);
                                         break consentDone;
@@ -838,7 +837,7 @@ public final class DispatchRunnable implements Runnable {
                             // of isEnabled at that moment.
                             if (sharedPrefs == null ? true : !sharedPrefs.contains("deferred_analytics_collection")) {
                                 Boolean deactivated = config.getBoolean("firebase_analytics_collection_deactivated");
-                                if ((deactivated != null && deactivated.booleanValue() ? 1 : 0) == 0) {
+                                if (deactivated == null || !deactivated) {
                                     prefs.setDeferredCollection(!enabled);
                                 }
                             }
@@ -935,7 +934,7 @@ public final class DispatchRunnable implements Runnable {
                 String value = (String) second;
                 // changed is true only when an earlier value existed and differs. Going from null
                 // to a value does not call onOverrideChanged.
-                boolean changed = previous == null || previous.equals(value) ? false : true;
+                boolean changed = previous != null && !previous.equals(value);
                 metadata.overrideId = value;
                 if (changed) {
                     ((MeasurementHost) frontend.host).getMetadata().onOverrideChanged();
@@ -946,7 +945,7 @@ public final class DispatchRunnable implements Runnable {
                 AnalyticsFrontend frontend = (AnalyticsFrontend) first;
                 frontend.checkOnWorkerThread();
                 // Below SDK 30 the list is ignored and nothing is processed.
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     SparseArray timestamps = frontend.preferences().getTriggerTimestamps();
                     for (TriggerUri trigger : (List<TriggerUri>) second) {
                         // Skip triggers already registered at the same or a later time for their source.
@@ -986,9 +985,6 @@ public final class DispatchRunnable implements Runnable {
                     utils.sendLong(receiver, sessionId);
                 } else {
                     try {
-                        if (false) {
-                            throw (RemoteException) null;
-                        }
                         receiver.send(null);
                     } catch (RemoteException e) {
                         MeasurementLog log = host.logger;
@@ -1049,9 +1045,6 @@ public final class DispatchRunnable implements Runnable {
                     return;
                 }
                 try {
-                    if (false) {
-                        throw (RemoteException) null;
-                    }
                     ScreenInfo screen = (ScreenInfo) first;
                     // A null screen is sent as id 0 with a null name and class.
                     if (screen == null) {
@@ -1077,7 +1070,7 @@ public final class DispatchRunnable implements Runnable {
                 // The Preconditions.checkState check runs only for a different interceptor, with the
                 // condition that none is set yet. Setting the same instance again skips it.
                 if (interceptor != current) {
-                    Preconditions.checkState("EventInterceptor already set.", current != null ? false : true);
+                    Preconditions.checkState("EventInterceptor already set.", current == null);
                 }
                 frontend.eventInterceptor = interceptor;
                 return;

@@ -8,7 +8,6 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 
 import view.MenuProvider;
-import view.ViewRegistry;
 
 import accessibility.ViewCommand;
 
@@ -18,6 +17,7 @@ import kotlinx.coroutines.flow.FlowCollector;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
 
 import androidx.appcompat.widget.ActionMenuView;
 import androidx.appcompat.widget.Toolbar;
@@ -36,8 +36,6 @@ import actionbar.ToolbarActionBar;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.util.WeakHashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.zip.CRC32;
 
@@ -114,7 +112,7 @@ public final class MultiHandler implements CorruptionHandler,
     public MultiHandler(FileStore fileStore) {
         // Kind 16 holds the cached settings file that readCachedSettings reads.
         kind = 16;
-        delegate = new File((File) fileStore.rootDir, "com.crashlytics.settings.json");
+        delegate = new File(fileStore.rootDir, "com.crashlytics.settings.json");
     }
 
     @Override
@@ -123,11 +121,10 @@ public final class MultiHandler implements CorruptionHandler,
         CollectorWrapper wrapper = new CollectorWrapper(collector, 1);
         Object coll = ((Flow) delegate).collect(wrapper, continuation);
 
-        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
 
         // COROUTINE_SUSPENDED must be passed back unchanged so the caller suspends; any finished
         // result becomes Unit.
-        return coll == suspended ? coll : Unit.INSTANCE;
+        return coll == CoroutineSingletons.COROUTINE_SUSPENDED ? coll : Unit.INSTANCE;
     }
 
     @Override
@@ -182,23 +179,21 @@ public final class MultiHandler implements CorruptionHandler,
     public JSONObject readCachedSettings() {
 
         JSONObject settings = null;
-        // Levels 3 and 2 are Log.DEBUG and Log.VERBOSE, so these messages appear only when the tag
-        // allows them.
-        if (Log.isLoggable("FirebaseCrashlytics", 3)) {
+        // These messages appear only when the tag allows debug or verbose logging.
+        if (Log.isLoggable("FirebaseCrashlytics", Log.DEBUG)) {
             Log.d("FirebaseCrashlytics", "Checking for cached settings...", null);
         }
         FileInputStream fileInputStream = null;
         try {
             File file = (File) delegate;
             if (!file.exists()) {
-                if (Log.isLoggable("FirebaseCrashlytics", 2)) {
+                if (Log.isLoggable("FirebaseCrashlytics", Log.VERBOSE)) {
                     Log.v("FirebaseCrashlytics", "Settings file does not exist.", null);
                 }
                 return null;
             }
             fileInputStream = new FileInputStream(file);
-            JSONObject parsed = new JSONObject(CommonUtils.streamToString(fileInputStream));
-            settings = parsed;
+            settings = new JSONObject(CommonUtils.streamToString(fileInputStream));
         } catch (Exception e) {
             Log.e("FirebaseCrashlytics", "Failed to fetch cached settings", e);
         } finally {
@@ -226,7 +221,7 @@ public final class MultiHandler implements CorruptionHandler,
                 // Menu providers are notified only when there is no presenter or its overflow menu
                 // is not showing.
                 if (presenter == null || !presenter.isOverflowMenuShowing()) {
-                    for (MenuProvider provider : (CopyOnWriteArrayList<MenuProvider>) toolbar.menuHostHelper.menuProviders) {
+                    for (MenuProvider provider : toolbar.menuHostHelper.menuProviders) {
                         ((FragmentMenuProvider) provider).host.prepareMenu();
                     }
                 }
@@ -307,9 +302,7 @@ public final class MultiHandler implements CorruptionHandler,
         if (!swipeDismissBehavior.canSwipeDismissView(view)) {
             return false;
         }
-        WeakHashMap weakHashMap = ViewRegistry.views;
-        // Direction 1 is View.LAYOUT_DIRECTION_RTL.
-        if (view.getLayoutDirection() == 1) {
+        if (view.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
             rtl = true;
         }
         int direction = swipeDismissBehavior.swipeDirection;
@@ -337,7 +330,7 @@ public final class MultiHandler implements CorruptionHandler,
                 ActionMenuClickListener listener = ((ActionMenuView) delegate).onMenuItemClickListener;
                 boolean handled = false;
                 if (listener != null) {
-                    Toolbar toolbar = (Toolbar) ((ToolbarMenuItemClickListener) listener).toolbar;
+                    Toolbar toolbar = ((ToolbarMenuItemClickListener) listener).toolbar;
                     boolean consumed;
                     // If dispatchMenuItemSelected consumes the item, the toolbar's click listener
                     // is never asked.
@@ -346,8 +339,8 @@ public final class MultiHandler implements CorruptionHandler,
                     } else {
                         ToolbarItemClickListener clickListener = toolbar.onMenuItemClickListener;
                         // The listener is cast to a MultiHandler wrapping a ToolbarActionBar; the
-                        // item goes to its window callback with feature id 0.
-                        consumed = clickListener != null ? ((ToolbarActionBar) ((MultiHandler) clickListener).delegate).windowCallback.onMenuItemSelected(0, menuItem) : false;
+                        // item goes to its window callback for the options panel.
+                        consumed = clickListener != null ? ((ToolbarActionBar) ((MultiHandler) clickListener).delegate).windowCallback.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menuItem) : false;
                     }
                     if (consumed) {
                         handled = true;

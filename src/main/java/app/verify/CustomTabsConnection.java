@@ -5,9 +5,6 @@ import android.os.RemoteException;
 
 import tabs.ClientHolder;
 
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.atomic.AtomicReference;
-
 import customtabs.BoundClient;
 import customtabs.TabsClient;
 import customtabs.TabsServiceConnection;
@@ -27,7 +24,7 @@ public final class CustomTabsConnection extends TabsServiceConnection {
     public final void onCustomTabsServiceConnected(final ComponentName componentName, final TabsClient client) {
         logging.Logger.debug("CustomTabsService is connected");
         try {
-            ((aidl.TabsService) client.service).warmup(0L);
+            client.service.warmup(0L);
         }
         catch (RemoteException ex) {
             // Warm-up is best effort only.
@@ -35,10 +32,8 @@ public final class CustomTabsConnection extends TabsServiceConnection {
 
         // The client is stored before the latch is counted down, so a thread released by the latch
         // sees it set.
-        final BoundClient boundClient = (BoundClient) client;
-        final ClientHolder connectionHolder = this.connectionHolder;
-        ((AtomicReference)connectionHolder.client).set(boundClient);
-        ((CountDownLatch)connectionHolder.latch).countDown();
+        connectionHolder.client.set((BoundClient) client);
+        connectionHolder.latch.countDown();
     }
 
     @Override
@@ -46,8 +41,7 @@ public final class CustomTabsConnection extends TabsServiceConnection {
         logging.Logger.debug("CustomTabsService is disconnected");
         // On disconnect the client is cleared and the latch is still counted down, so a waiter is
         // not blocked forever and finds null.
-        final ClientHolder connectionHolder = this.connectionHolder;
-        ((AtomicReference)connectionHolder.client).set(null);
-        ((CountDownLatch)connectionHolder.latch).countDown();
+        connectionHolder.client.set(null);
+        connectionHolder.latch.countDown();
     }
 }

@@ -28,9 +28,9 @@ public final class PackageIdentity {
         for (int i = 0; i < count; ++i) {
             String hash;
             try {
-                // Flags 10 are NO_WRAP | URL_SAFE: one line, no line breaks, using '-' and '_'
+                // One line, no line breaks, using '-' and '_'
                 // instead of '+' and '/'.
-                hash = Base64.encodeToString(MessageDigest.getInstance("SHA-512").digest(array[i].toByteArray()), 10);
+                hash = Base64.encodeToString(MessageDigest.getInstance("SHA-512").digest(array[i].toByteArray()), Base64.NO_WRAP | Base64.URL_SAFE);
             } catch (NoSuchAlgorithmException e) {
                 throw new IllegalStateException("Platform does not supportSHA-512 hashing");
             }
@@ -53,7 +53,7 @@ public final class PackageIdentity {
         final PackageIdentity packageIdentity = (PackageIdentity) o;
         // All four fields take part, so a null packageName or versionName makes equals throw
         // instead of returning false.
-        return this.packageName.equals(packageIdentity.packageName) && this.versionName.equals(packageIdentity.versionName) && this.debuggable.equals((Object) packageIdentity.debuggable) && this.signatureHashes.equals(packageIdentity.signatureHashes);
+        return this.packageName.equals(packageIdentity.packageName) && this.versionName.equals(packageIdentity.versionName) && this.debuggable.equals(packageIdentity.debuggable) && this.signatureHashes.equals(packageIdentity.signatureHashes);
     }
 
     @Override

@@ -2,7 +2,8 @@
 package com.google.android.gms.internal.measurement;
 
 import android.os.Bundle;
+import android.os.RemoteException;
 
 public interface BundleReceiver {
-    void send(Bundle result);
+    void send(Bundle result) throws RemoteException;
 }
